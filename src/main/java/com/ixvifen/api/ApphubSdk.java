@@ -158,8 +158,8 @@ public class ApphubSdk {
 					 if(dataMap.containsKey("attributes")){
 						
 						 List<Map> attributes=(List<Map>) dataMap.get("attributes");
-						 List roleBase64=(List) attributes.get(0).get("values");
-						 if(roleBase64.size()>0){
+						 List roleBase64=attributes.isEmpty()?null:(List) attributes.get(0).get("values");
+						 if(roleBase64!=null&&roleBase64.size()>0){
 							 String roleStr= Base64Util.getFromBASE64(roleBase64.get(0).toString());
 							 if(roleStr==null||"".equals(roleStr)){
 								return rolesMap;
@@ -188,8 +188,8 @@ public class ApphubSdk {
 					 if(dataMap.containsKey("attributes")){
 						
 						 List<Map> attributes=(List<Map>) dataMap.get("attributes");
-						 List roleBase64=(List) attributes.get(0).get("values");
-						 if(roleBase64.size()>0){
+						 List roleBase64=attributes.isEmpty()?null:(List) attributes.get(0).get("values");
+						 if(roleBase64!=null&&roleBase64.size()>0){
 							 String roleStr= Base64Util.getFromBASE64(roleBase64.get(0).toString());
 							 if(roleStr==null||"".equals(roleStr)){
 								return rolesMap;
@@ -220,8 +220,8 @@ public class ApphubSdk {
 					 if(dataMap.containsKey("attributes")){
 						
 						 List<Map> attributes=(List<Map>) dataMap.get("attributes");
-						 List accTypeList=(List) attributes.get(0).get("values");
-						 if(accTypeList.size()>0){
+						 List accTypeList=attributes.isEmpty()?null:(List) attributes.get(0).get("values");
+						 if(accTypeList!=null&&accTypeList.size()>0){
 							 accType=accTypeList.get(0).toString();
 						}
 					 }

@@ -77,11 +77,14 @@ public class ApphubSdkServerTest {
 	public void rolesAreDecoded(){
 		assertEquals(Arrays.asList(Map.of("roleId", "r1", "roleName", "编辑")), sdk.informal_userInfo_getAccRoles("tok-alice", "demo-app", "demo-secret"));
 		assertEquals(Arrays.asList(Map.of("roleId", "u2", "roleName", "user")), sdk.informal_userInfo_getUserRoles("tok-bob", "demo-app", "demo-secret"));
+		assertEquals(List.of(), sdk.informal_userInfo_getAccRoles("tok-carol", "demo-app", "demo-secret"));
+		assertEquals(List.of(), sdk.informal_userInfo_getUserRoles("tok-carol", "demo-app", "demo-secret"));
 	}
 
 	@Test
 	public void accType(){
 		assertEquals("guest", sdk.informal_accType("tok-bob", "demo-app", "demo-secret"));
 		assertEquals("", sdk.informal_accType("tok-nobody", "demo-app", "demo-secret"));
+		assertEquals("", sdk.informal_accType("tok-carol", "demo-app", "demo-secret"));
 	}
 }
