@@ -55,10 +55,10 @@ public class SdkUtil {
 		String json="";
 		Map<String, Object> dataMap=new HashMap<String, Object>();
         if (data==null||"".equals(data)) {
-        	return null;
+        	return dataMap;
         }
         if ((data.toString().indexOf("<!DOCTYPE html PUBLIC ")>-1)) {
-        	return null;
+        	return dataMap;
         }
         json=data.toString();
         dataMap= JsonMethod.readValue(json, Map.class);

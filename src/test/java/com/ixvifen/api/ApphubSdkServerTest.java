@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,26 @@ public class ApphubSdkServerTest {
 		assertEquals(Arrays.asList("alice"), attributes.get("uid"));
 		assertEquals(Arrays.asList("staff"), attributes.get("acctype"));
 		assertTrue(sdk.informal_userInfo_getAttributes("tok-alice", "demo-app", "wrong").containsKey("notToken"));
+	}
+
+	@Test
+	public void anHtmlPageIsNoAttributes() throws Exception{
+		HttpServer html=HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		html.createContext("/", ex -> {
+			byte[] body=(ex.getRequestURI().getPath().endsWith("isTokenValid") ? "{\"boolean\":true}" : "<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01//EN\"><html>error</html>").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		html.start();
+		String port=System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", ""+html.getAddress().getPort());
+		try{
+			assertTrue(sdk.informal_userInfo_getAttributes("tok-alice", "demo-app", "demo-secret").containsKey("notToken"));
+		}finally{
+			System.setProperty("http.proxyPort", port);
+			html.stop(0);
+		}
 	}
 
 	@Test
