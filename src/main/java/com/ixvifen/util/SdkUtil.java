@@ -16,7 +16,7 @@ public class SdkUtil {
 		json=json.substring(1, json.length()-1);
 		String[] jsons=json.split(",");
 		for (String str : jsons) {
-			String[] values=str.split(":");
+			String[] values=str.split(":",2);
 			
 
 			for(int i=0;i<values.length;i++){
