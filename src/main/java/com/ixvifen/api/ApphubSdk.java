@@ -44,7 +44,6 @@ public class ApphubSdk {
 	 * @return true  是
 	 */
 	 public boolean informal_isTokenValid(String tokenid) {
-	        boolean returnboolean = false;
 	        Map<String, String> mapper=new HashMap<String, String>();
 	        mapper.put("tokenid", tokenid);
 
@@ -52,13 +51,7 @@ public class ApphubSdk {
 	        if (dataMap.get("boolean") == null) {
 	            throw new RuntimeException("http request data NotFound : token is \"boolean\" key ");
 	        }
-	        boolean booleans=(boolean)dataMap.get("boolean");
-	        if (booleans) {
-	            returnboolean= true;
-	        } else {
-	            returnboolean= false;
-	        }
-		    return returnboolean;
+	        return (boolean)dataMap.get("boolean");
 	       
 	  }
 	 /**
