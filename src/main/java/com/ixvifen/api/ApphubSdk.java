@@ -140,7 +140,7 @@ public class ApphubSdk {
 	 public List<Map<String, String>> informal_userInfo_getAccRoles(String tokenid,String app_id,String app_key){
 
 		 boolean isTokenValid = informal_isTokenValid(tokenid);
-		 List<Map<String, String>>	rolesMap=new ArrayList<Map<String, String>>();;
+		 List<Map<String, String>>	rolesMap=new ArrayList<Map<String, String>>();
 		 if(isTokenValid){
 				 Map<String, String> mapper=new HashMap<String, String>();
 				 mapper.put("app_id", app_id);
@@ -170,7 +170,7 @@ public class ApphubSdk {
 	 public List<Map<String, String>> informal_userInfo_getUserRoles(String tokenid,String app_id,String app_key){
 
 		 boolean isTokenValid = informal_isTokenValid(tokenid);
-		 List<Map<String, String>>	rolesMap=new ArrayList<Map<String, String>>();;
+		 List<Map<String, String>>	rolesMap=new ArrayList<Map<String, String>>();
 		 if(isTokenValid){
 				 Map<String, String> mapper=new HashMap<String, String>();
 				 mapper.put("app_id", app_id);
@@ -200,7 +200,6 @@ public class ApphubSdk {
 	
 		 boolean isTokenValid = informal_isTokenValid(tokenid);
 		
-		 List<Map<String, String>>	rolesMap=new ArrayList<Map<String, String>>();;
 		 String accType="";
 		 if(isTokenValid){
 			 
