@@ -1,7 +1,6 @@
 package com.ixvifen.util;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +24,7 @@ public class HttpDataUtil {
 				sep="&";
 			}
 		}
-		HttpURLConnection conn=(HttpURLConnection) new URL(sb.toString()).openConnection();
-		try(InputStream in=conn.getInputStream()){
+		try(InputStream in=new URL(sb.toString()).openStream()){
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
